@@ -48,8 +48,8 @@ public class EditDialog extends Dialog {
 	}
 
 	/**
-	 * The clear button is looked up after setEdit, so clearBtn is still null when setEdit
-	 * registers its listeners; they only read it later, once an event fires.
+	 * The clear button is looked up before setEdit, whose input type change already fires the
+	 * listeners that read it.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,9 +59,9 @@ public class EditDialog extends Dialog {
 		tv.setText(this.title);
 		editText = (EditText) this.findViewById(R.id.dialog_editText);
 		editText.setText(value);
-		setEdit();
 		clearBtn = (Button) this
 				.findViewById(R.id.button_clear);
+		setEdit();
 		setClearBtn();
 		final Button save = (Button) this.findViewById(R.id.save);
 		final Button cancel = (Button) this.findViewById(R.id.cancel);

@@ -54,6 +54,17 @@ public class Hospital extends CordovaActivity {
 		splashDialog = null;
 	}
 	
+	/**
+	 * Hides the splash once the start page has loaded; later pages find it gone.
+	 */
+	@Override
+	public Object onMessage(String id, Object data) {
+		if ("onPageFinished".equals(id) && splashDialog != null) {
+			hideCustomSplash();
+		}
+		return super.onMessage(id, data);
+	}
+
 	@Override
 	public void endActivity(){
 		super.endActivity();

@@ -185,9 +185,9 @@ public class DialogPlugin extends CordovaPlugin{
 	private void setDatePicker(DatePicker datePicker){
 		Calendar max = Calendar.getInstance();
 		Calendar min = Calendar.getInstance();
-		// Calendar months start at 0, so month 1 here is February; the lower limit is 1 February
+		// Calendar months start at 0, so month 0 here is January; the lower limit is 1 January
 		// 1900.
-		min.set(1900, 1, 1);
+		min.set(1900, 0, 1);
 		if (Build.VERSION.SDK_INT >= 11) {
 			datePicker.setMinDate(min.getTimeInMillis());
 			datePicker.setMaxDate(max.getTimeInMillis());
