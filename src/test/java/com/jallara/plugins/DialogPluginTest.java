@@ -95,6 +95,11 @@ public class DialogPluginTest {
 		dialog.findViewById(R.id.save).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals("42 S01 DialogPlugin1 {\"code\":0,\"value\":\"456\"}", page.poll());
+		page.exec("DialogPlugin", "showEditDialog", "[\"姓名\",\"text\",\"\"]");
+		dialog = (EditDialog) ShadowDialog.getLatestDialog();
+		assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) dialog.findViewById(R.id.dialog_editText)).getInputType());
+		dialog.findViewById(R.id.cancel).performClick();
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
