@@ -102,9 +102,9 @@ public class EditDialog extends Dialog {
 		// Sets the state the button opens in, before any edit or focus change; the text watcher
 		// and focus listener overwrite it afterwards.
 		if(value==null||value.length()==0){
-			clearBtn.setVisibility(View.VISIBLE);
-		}else{
 			clearBtn.setVisibility(View.INVISIBLE);
+		}else{
+			clearBtn.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -154,8 +154,8 @@ public class EditDialog extends Dialog {
 
 		});
 		editText.setInputType(getInputTypeE());
-		// Puts the cursor after the initial text; value must be non-null here or this call throws.
-		editText.setSelection(value.length());
+		// Puts the cursor after the initial text; a null value has left the field empty.
+		editText.setSelection(editText.length());
 		Handler handler = new Handler();
 		// The keyboard is requested after a 300 ms delay so the dialog window exists when focus
 		// and the soft input are requested.

@@ -212,7 +212,9 @@ public class SharePlugin extends CordovaPlugin {
 			sf.append("sina-");
 			count++;
 		}
-		putInt(cordova.getActivity(), ACTION_SHARED_PREFERENCE_COUNT, count);
+		// The count goes with the list, which putString keeps when no platform is given.
+		if(sf.length()>0)
+			putInt(cordova.getActivity(), ACTION_SHARED_PREFERENCE_COUNT, count);
 		putString(cordova.getActivity(), ACTION_SHARED_PREFERENCE, sf.toString()
 				);
 	}

@@ -100,6 +100,9 @@ public class DialogPluginTest {
 		assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) dialog.findViewById(R.id.dialog_editText)).getInputType());
 		dialog.findViewById(R.id.cancel).performClick();
 		assertFalse(dialog.isShowing());
+		dialog = new EditDialog(page.hospital);
+		dialog.show();
+		assertEquals("", ((EditText) dialog.findViewById(R.id.dialog_editText)).getText().toString());
 	}
 
 	@Test
