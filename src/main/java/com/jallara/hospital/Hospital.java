@@ -22,7 +22,7 @@ public class Hospital extends CordovaActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The splash is shown before init so it covers the web view while it loads the start page.
-		showCustomSplah();
+		showCustomSplash();
 		super.init();
 		WebSettings webSettings = this.appView.getSettings();
 		// Appends a marker to the web view's user agent so pages can tell they run inside this
@@ -34,7 +34,7 @@ public class Hospital extends CordovaActivity {
 	}
 	
 	
-	private void showCustomSplah(){
+	private void showCustomSplash(){
 		final Hospital hospital = this;  
 	    this.runOnUiThread(new Runnable() {  
 	        public void run() {  
