@@ -141,8 +141,7 @@ public class EditDialog extends Dialog {
 			public void onFocusChange(View v, boolean hasFocus) {
 				EditText editV = (EditText) v;
 				if (hasFocus) {
-					int text = editV.getText().length();
-					if (text > 0) {
+					if (editV.getText().length() > 0) {
 						clearBtn.setVisibility(View.VISIBLE);
 					} else {
 						clearBtn.setVisibility(View.INVISIBLE);
@@ -153,7 +152,7 @@ public class EditDialog extends Dialog {
 			}
 
 		});
-		editText.setInputType(getInputTypeE());
+		editText.setInputType(getInputType());
 		// Puts the cursor after the initial text; a null value has left the field empty.
 		editText.setSelection(editText.length());
 		Handler handler = new Handler();
@@ -173,7 +172,7 @@ public class EditDialog extends Dialog {
 	 * Maps "phone" and "number" to the matching input class; any other type, including null, gives
 	 * plain text.
 	 */
-	private int getInputTypeE() {
+	private int getInputType() {
 		return "phone".equals(type) ? InputType.TYPE_CLASS_PHONE
 				: ("number".equals(type) ? InputType.TYPE_CLASS_NUMBER
 						: InputType.TYPE_CLASS_TEXT);
