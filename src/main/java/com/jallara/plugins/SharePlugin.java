@@ -34,12 +34,12 @@ public class SharePlugin extends CordovaPlugin {
 	private static final String ACTION_SHARE = "sharePlugin";
 	private static final String ACTION_REGISTER_KEY = "configPlatfrorm";
 	
-	private static final String ACTION_SHARED_PREFERENCE = "sefwdewedwedew";
+	private static final String PREFERENCE_PLATFORMS = "sefwdewedwedew";
 	/**
-	 * Stores the panel size that regsiterKey computed: one slot for SMS, plus two for QQ, two for
+	 * Stores the panel size that registerKey computed: one slot for SMS, plus two for QQ, two for
 	 * wechat and one for sina.
 	 */
-	private static final String ACTION_SHARED_PREFERENCE_COUNT = ACTION_SHARED_PREFERENCE+"-sunasd";
+	private static final String PREFERENCE_PLATFORM_COUNT = PREFERENCE_PLATFORMS+"-sunasd";
 	 
 	private SHARE_MEDIA[] displaylist;
 	
@@ -62,11 +62,11 @@ public class SharePlugin extends CordovaPlugin {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1992:
-					initDiaLog();				
+					initDialog();				
 				break;
 				case 1001:
 					try {
-						share1((JSONObject)msg.obj);
+						share((JSONObject)msg.obj);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -80,7 +80,7 @@ public class SharePlugin extends CordovaPlugin {
 		boolean flag=false;
 		if(!TextUtils.isEmpty(action) && action.equalsIgnoreCase(ACTION_REGISTER_KEY)){  
 			JSONObject obj=array.getJSONObject(0);
-			regsiterKey(obj);
+			registerKey(obj);
             flag= true;
         }
 		
@@ -94,25 +94,25 @@ public class SharePlugin extends CordovaPlugin {
 	}
 	
 	private void initShareMedia(){
-    	String meias=getString(cordova.getActivity(), ACTION_SHARED_PREFERENCE);
-    	int count=getInt(cordova.getActivity(), ACTION_SHARED_PREFERENCE_COUNT);
+    	String medias=getString(cordova.getActivity(), PREFERENCE_PLATFORMS);
+    	int count=getInt(cordova.getActivity(), PREFERENCE_PLATFORM_COUNT);
     	// A missing count reads 0; one slot is still kept, and SMS takes it.
     	if(count<=0)
     		count=1;
     	displaylist=new SHARE_MEDIA[count];
     	// Platforms are matched by substring of the stored string, for example "QQ-wechat-" gives
     	// QQ, QZONE, WEIXIN and WEIXIN_CIRCLE, then SMS.
-    	if(meias.indexOf("QQ")!=-1){
+    	if(medias.indexOf("QQ")!=-1){
     		addMedia(SHARE_MEDIA.QQ);
     		addMedia(SHARE_MEDIA.QZONE);
     	}
     	
-    	if(meias.indexOf("wechat")!=-1){
+    	if(medias.indexOf("wechat")!=-1){
     		addMedia(SHARE_MEDIA.WEIXIN);
     		addMedia(SHARE_MEDIA.WEIXIN_CIRCLE);
     	}
     	
-    	if(meias.indexOf("sina")!=-1){
+    	if(medias.indexOf("sina")!=-1){
     		addMedia(SHARE_MEDIA.SINA); 
     	}
     	addMedia(SHARE_MEDIA.SMS);
@@ -132,7 +132,7 @@ public class SharePlugin extends CordovaPlugin {
 	
 	
 	 
-	private void share1(JSONObject obj) throws JSONException{
+	private void share(JSONObject obj) throws JSONException{
 		// The list is built only once per plugin instance, so platforms registered later are left
 		// out until the next instance.
 		if(displaylist==null)
@@ -193,7 +193,7 @@ public class SharePlugin extends CordovaPlugin {
 	
 	
 	
-	private void regsiterKey(JSONObject obj) throws JSONException{
+	private void registerKey(JSONObject obj) throws JSONException{
 		StringBuffer sf=new StringBuffer();
 		int count=1;
 		if(obj.has("QQ")){
@@ -214,8 +214,8 @@ public class SharePlugin extends CordovaPlugin {
 		}
 		// The count goes with the list, which putString keeps when no platform is given.
 		if(sf.length()>0)
-			putInt(cordova.getActivity(), ACTION_SHARED_PREFERENCE_COUNT, count);
-		putString(cordova.getActivity(), ACTION_SHARED_PREFERENCE, sf.toString()
+			putInt(cordova.getActivity(), PREFERENCE_PLATFORM_COUNT, count);
+		putString(cordova.getActivity(), PREFERENCE_PLATFORMS, sf.toString()
 				);
 	}
 	
@@ -272,7 +272,7 @@ public class SharePlugin extends CordovaPlugin {
 		return getSharedPreferences(context, "sfsdwdwedwef").getInt(key, 0);
 	}
 	
-	private void initDiaLog(){
+	private void initDialog(){
 		 if(dialog==null){
 			 dialog =new ProgressDialog(cordova.getActivity());
 			 dialog.setMessage("正在启动您选择的分享平台……");
